@@ -1,0 +1,128 @@
+package com.welderen.apm.agent.advice;
+
+import com.welderen.apm.agent.callhierarchy.callstate.CallState;
+import com.welderen.apm.agent.callhierarchy.callstate.state.MethodState;
+import com.welderen.apm.agent.callhierarchy.callstate.state.ObjectState;
+import com.welderen.apm.agent.callhierarchy.callstate.state.ThrowableState;
+import com.welderen.apm.agent.describe.object.ObjectStateBuilder;
+import com.welderen.apm.agent.introspect.ObjectInspector;
+import com.welderen.apm.agent.introspect.SourceLines;
+import com.welderen.apm.agent.transport.CallHierarchyIds;
+
+import java.lang.reflect.Method;
+
+/**
+ * Shared entry and exit logic for VoidMethodAdvice and ReturningMethodAdvice.
+ */
+public class AdviceHelper extends AdviceRegistry {
+
+    public static AdviceState enterInstance(final Object obj,
+                                            final Method method,
+                                            final Object[] args) {
+
+
+        // Runs before the object or its arguments are described.
+        getSender().checkTime();
+
+        // Object state is captured here and, in detailed mode, again at exit, so changes made by
+        // the method appear as a before-and-after pair.
+        final ObjectState objState = getRecorder().getObjectStateBuilder().describe(getReporter().getObjectStateDetailLevel(), obj);
+        final MethodState methodState = getRecorder().getMethodDescriber().describe(getReporter().getParameterDetailLevel(), method, args);
+        methodState.setSourceLine(SourceLines.currentLine());
+        final String objectName = ObjectInspector.nameOf(obj);
+        final CallState callState = getStateCreator().enter(objectName, objState, methodState);
+        // The hash of the entry call state becomes the key that exit uses through AdviceState.
+        final int methodHash = callState.hashCode();
+
+
+        getCallStack().record(CallHierarchyIds.current(), methodHash, callState);
+
+        return new AdviceState(methodHash, method);
+    }
+
+
+    public static void exitInstance(final AdviceState adviceState,
+                                    final Object obj,
+                                    final Object result,
+                                    final Throwable thrown) {
+
+        // Called before the null checks below, so it sees every exit.
+        getSender().checkMethodAndException(adviceState.getMethod(), thrown);
+        // Instance advice; a null receiver is rejected.
+        if (obj == null) {
+            throw new IllegalStateException("Expect object not be null");
+        }
+        if (result == null && thrown == null) {
+            throw new IllegalStateException("Expect either result or throwable not be null");
+        }
+
+
+        final String methodPrefixId = CallHierarchyIds.current();
+        final int methodHash = adviceState.getDepth();
+        final String objectName = ObjectInspector.nameOf(obj);
+
+
+        // A throw is always recorded with its described exception. Otherwise detail depends on
+        // isDetailedExitEnabled.
+        if (thrown != null) {
+
+            final ThrowableState exState = getRecorder().getThrowableDescriber().describe(thrown);
+            final CallState callState = getStateCreator().exit(objectName, exState);
+            getCallStack().record(CallHierarchyIds.current(), methodHash, callState);
+
+        } else if (getReporter().isDetailedExitEnabled()) {
+            final ObjectStateBuilder sb = getRecorder().getObjectStateBuilder();
+            final ObjectState objState = sb.describe(getReporter().getObjectStateDetailLevel(), obj);
+            // The result uses the result detail level, and the object uses the object-state level.
+            final ObjectState returnState = sb.describe(getReporter().getResultDetailLevel(), result);
+            final CallState callState = getStateCreator().exit(objectName, objState, returnState);
+            // Only detailed exits carry a duration. Throwing exits and plain exits record none.
+            callState.setDuration(System.currentTimeMillis() - adviceState.getStartTime());
+            getCallStack().record(methodPrefixId, methodHash, callState);
+
+        } else {
+            getCallStack().record(methodPrefixId, methodHash);
+        }
+
+
+    }
+
+
+    /**
+     * Exit for void instance methods. Unlike exitInstance, there is no result to check or
+     * describe.
+     */
+    public static void exitThrowing(final AdviceState adviceState,
+                                    final Object obj,
+                                    final Throwable thrown) {
+
+        getSender().checkMethodAndException(adviceState.getMethod(), thrown);
+        if (obj == null) {
+            throw new IllegalStateException("Expect object not be null");
+        }
+
+        final String methodPrefixId = CallHierarchyIds.current();
+        final int methodHash = adviceState.getDepth();
+        final String objectName = ObjectInspector.nameOf(obj);
+
+        if (thrown != null) {
+            final ThrowableState exState = getRecorder().getThrowableDescriber().describe(thrown);
+            final CallState callState = getStateCreator().exit(objectName, exState);
+            getCallStack().record(CallHierarchyIds.current(), methodHash, callState);
+
+        } else if (getReporter().isDetailedExitEnabled()) {
+
+            // Re-describes the object after the call, so changes made by the method are visible.
+            final ObjectState objState = getRecorder().getObjectStateBuilder().describe(getReporter().getObjectStateDetailLevel(), obj);
+            final CallState callState = getStateCreator().exit(objectName, objState);
+            callState.setDuration(System.currentTimeMillis() - adviceState.getStartTime());
+            getCallStack().record(methodPrefixId, methodHash, callState);
+        } else {
+            getCallStack().record(methodPrefixId, methodHash);
+        }
+
+
+    }
+
+
+}

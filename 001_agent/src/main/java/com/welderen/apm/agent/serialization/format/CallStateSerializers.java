@@ -1,0 +1,20 @@
+package com.welderen.apm.agent.serialization.format;
+
+public final class CallStateSerializers {
+
+    private CallStateSerializers() {}
+
+    public static CallStateSerializer forFormat(final SerializationFormat format) {
+        final CallStateSerializer answer;
+
+        // Every format other than JSON, including PLAIN and null, falls back to the state's
+        // toString.
+        if (format == SerializationFormat.JSON) {
+            answer = new GsonCallStateSerializer();
+        } else {
+            answer = Object::toString;
+        }
+
+        return answer;
+    }
+}
