@@ -1,7 +1,7 @@
 package com.welderen.apm.agent.describe;
 
 import com.welderen.apm.agent.configuration.model.CaptureMode;
-import com.welderen.apm.agent.inspection.ObjectInspector;
+import com.welderen.apm.agent.introspect.ObjectInspector;
 import com.welderen.apm.agent.describe.object.ObjectDescriber;
 import com.welderen.apm.agent.describe.object.ReflectionUtils;
 import com.welderen.apm.agent.callhierarchy.callstate.state.ArgumentsState;

@@ -3,7 +3,7 @@ package com.welderen.apm.agent.describe;
 import com.welderen.apm.agent.describe.object.FieldCollector;
 import com.welderen.apm.agent.describe.object.ObjectDescriber;
 import com.welderen.apm.agent.describe.object.ObjectStateBuilder;
-import com.welderen.apm.agent.describe.object.fieldcapture.FieldClassifier;
+import com.welderen.apm.agent.fieldcapture.FieldClassifier;
 import com.welderen.apm.agent.fieldcapture.ObjectDescriptorFactories;
 
 public class DescriberRegistry {

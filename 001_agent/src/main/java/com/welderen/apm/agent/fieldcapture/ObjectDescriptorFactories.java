@@ -1,7 +1,7 @@
 package com.welderen.apm.agent.fieldcapture;
 
 import com.welderen.apm.agent.callhierarchy.callstate.state.common.NamedObjectDescriptor;
-import com.welderen.apm.agent.util.ObjectInspector;
+import com.welderen.apm.agent.introspect.ObjectInspector;
 
 /**
  * Holds three shared, stateless descriptor builders. Each getter returns the same static instance

@@ -1,6 +1,6 @@
 package com.welderen.apm.agent.describe.object;
 
-import com.welderen.apm.agent.describe.object.fieldcapture.FieldClassifier;
+import com.welderen.apm.agent.fieldcapture.FieldClassifier;
 
 import java.lang.reflect.Field;
 

@@ -1,7 +1,7 @@
 package com.welderen.apm.agent.describe.object;
 
 import com.welderen.apm.agent.configuration.model.CaptureMode;
-import com.welderen.apm.agent.inspection.ObjectInspector;
+import com.welderen.apm.agent.introspect.ObjectInspector;
 import com.welderen.apm.agent.callhierarchy.callstate.state.ObjectState;
 import com.welderen.apm.agent.callhierarchy.callstate.state.common.NamedObjectDescriptor;
 import com.welderen.apm.agent.logging.AppLogger;
