@@ -1,0 +1,13 @@
+package example;
+
+public class Customer {
+    private final String name;
+
+    public Customer(String name) {
+        this.name = name;
+    }
+
+    public String name() {
+        return name;
+    }
+}
