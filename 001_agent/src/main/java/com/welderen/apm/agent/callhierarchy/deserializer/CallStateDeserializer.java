@@ -26,11 +26,11 @@ class CallStateDeserializer extends JsonDeserializer<CallState> {
 		JsonNode node = codec.readTree(jsonParser);
 
 		long time = node.get("time").asLong();
-		// These four fields are required. valueOf throws IllegalArgumentException for a name that
-		// is not a constant.
+		// These three fields are required. valueOf throws IllegalArgumentException for a name that
+		// is not a constant. A constructor's entry has no object id yet.
 		CallStateType callStateType = CallStateType.valueOf(node.get("callStateType").asText());
 		FlowType flowType = FlowType.valueOf(node.get("flowType").asText());
-		String objectId = node.get("objectId").asText();
+		String objectId = node.path("objectId").asText(null);
 		ObjectState objectState = null;
 		JsonNode objectStateNode = node.get("objectState");
 		if (objectStateNode != null) {

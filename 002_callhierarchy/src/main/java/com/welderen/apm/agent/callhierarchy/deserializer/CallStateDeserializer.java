@@ -31,7 +31,8 @@ class CallStateDeserializer extends JsonDeserializer<CallState> {
         // valueOf throws IllegalArgumentException on a name that is not a constant of the enum.
         final CallStateType callStateType = CallStateType.valueOf(node.get("callStateType").asText());
         final FlowType flowType = FlowType.valueOf(node.get("flowType").asText());
-        final String objectId = node.get("objectId").asText();
+        // A constructor's entry has no object id yet.
+        final String objectId = node.path("objectId").asText(null);
 
         ObjectState objectState = null;
         final JsonNode objectStateNode = node.get("objectState");
