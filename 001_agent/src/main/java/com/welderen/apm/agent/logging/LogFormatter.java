@@ -9,7 +9,7 @@ import java.util.logging.LogRecord;
 
 public class LogFormatter extends Formatter {
 
-	public static final String DATE_PATTERN = "yyyy-MM-dd hh:mm:ss.SSS";
+	public static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
 	private final boolean includeLoggerName;
 
 	/**
