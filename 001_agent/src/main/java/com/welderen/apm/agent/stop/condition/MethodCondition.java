@@ -48,6 +48,10 @@ public class MethodCondition {
         if (occurrences <= 0) {
             return true;
         }
+        // A constructor's exit has no Method, and is not a method call to count.
+        if (method == null) {
+            return false;
+        }
 
         if (packageRegex != null && !method.getDeclaringClass().getCanonicalName().matches(packageRegex)) {
             return false;
