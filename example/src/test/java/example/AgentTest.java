@@ -11,6 +11,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -70,6 +71,15 @@ class AgentTest {
         assertEquals("example.Wallet pay Wallet.java", refused.at("/state/stackTrace/0/className").asText() + " "
                 + refused.at("/state/stackTrace/0/methodName").asText() + " " + refused.at("/state/stackTrace/0/fileName").asText());
         assertFalse(refused.has("duration"));
+    }
+
+    @Test
+    void aMissingConfigFileStopsTheStartNamingIt() throws Exception {
+        final Path missing = dir.resolve("missing.json");
+        final AgentRun.Result result = AgentRun.start(dir, List.of("-javaagent:" + AgentRun.AGENT_JAR + "=" + missing), "example.Shop");
+        assertNotEquals(0, result.exitCode());
+        assertTrue(result.stderr().contains("Could not read the agent config file '" + missing + "'"), result.stderr());
+        assertFalse(result.stdout().contains("Balance"), "the program did not run");
     }
 
     @Test
