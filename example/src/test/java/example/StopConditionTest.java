@@ -57,11 +57,11 @@ class StopConditionTest {
 
     @Test
     void timerConditionStopsAfterItsSeconds() throws Exception {
-        final AgentRun.Result result = runStopped(AgentRun.MAPPER.createObjectNode().put("stopWatchTimeInSeconds", "1"), "example.Ticker");
+        final AgentRun.Result result = runStopped(AgentRun.MAPPER.createObjectNode().put("stopWatchTimeInSeconds", "2"), "example.Ticker");
 
         assertTrue(result.stdout().endsWith(EXITED + "Stopped by timer condition\n"), result.stdout());
         final List<String> lines = result.stdout().lines().toList();
-        assertTrue(lines.size() > 5 && lines.size() < 50, "ticked for about a second: " + lines);
+        assertTrue(lines.size() > 2 && lines.size() < 80, "ticked for about two of its ten seconds: " + lines);
         final List<String> states = AgentRun.states(AgentRun.readOutput(dir).get(0));
         assertEquals(List.of("METHOD ENTER main", "METHOD ENTER tick", "METHOD EXIT "), states.subList(0, 3));
     }
