@@ -124,6 +124,14 @@ class AgentTest {
         assertTrue(console.contains(" DEBUG --- Entering public static void example.Shop.main(java.lang.String[])"), console);
         assertTrue(console.contains(" DEBUG --- {\"time\":"), "each recorded state is logged as JSON: " + console);
 
+        config.put("callStateFormat", "PLAIN");
+        final String plain = AgentRun.run(dir, config, "example.Shop").stderr();
+        for (String state : List.of("ENTER METHOD example.Wallet@", "EXIT METHOD example.Wallet@", "EXCEPTION METHOD example.Wallet@")) {
+            assertTrue(plain.contains(" DEBUG --- " + state), state + " in " + plain);
+        }
+        assertTrue(plain.matches("(?s).* DEBUG --- EXIT CONSTRUCTOR example\\.Wallet@\\w+ \\d+ ms.*"), plain);
+        config.put("callStateFormat", "JSON");
+
         logging.put("loggerLevel", "INFO");
         assertFalse(AgentRun.run(dir, config, "example.Shop").stderr().contains("DEBUG"));
 

@@ -12,7 +12,7 @@ public final class CallStateSerializers {
         if (format == SerializationFormat.JSON) {
             answer = new GsonCallStateSerializer();
         } else {
-            answer = Object::toString;
+            answer = new ToStringCallStateSerializer();
         }
 
         return answer;

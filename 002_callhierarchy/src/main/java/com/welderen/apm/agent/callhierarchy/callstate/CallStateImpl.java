@@ -82,4 +82,12 @@ public class CallStateImpl implements CallState {
     public final State getState() {
         return state;
     }
+
+    /**
+     * Plain text of the flow, the type, the object and the duration when one was recorded.
+     */
+    @Override
+    public String toString() {
+        return flowType + " " + callStateType + " " + objectId + (duration == null ? "" : " " + duration + " ms");
+    }
 }
