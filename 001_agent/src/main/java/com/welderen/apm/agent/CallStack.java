@@ -34,13 +34,7 @@ public class CallStack {
      * call's entry state.
      */
     public void record(final String callHierarchyId, final int hash, final CallState callState) {
-        // Serialized only when the debug line is written: the logger formats lazily.
-        logger.debug("{}", new Object() {
-            @Override
-            public String toString() {
-                return callStateSerializer.serialize(callState);
-            }
-        });
+        logger.debug("{}", callStateSerializer.serialize(callState));
         open.computeIfAbsent(callHierarchyId, id -> new CallHierarchy(applicationName, Thread.currentThread().getName()))
                 .getCallStateList()
                 .push(callState);

@@ -9,9 +9,6 @@ public class JavaUtilLogger implements AppLogger {
 		this.logger = logger;
 	}
 
-	/**
-	 * Called only when the level is logged, so a message below it costs no formatting.
-	 */
 	private String format(String message, Object[] args) {
 		// Each {} becomes %s, so "took {} ms" with 12 gives "took 12 ms". A literal % in message
 		// is read as a format directive.
@@ -20,21 +17,21 @@ public class JavaUtilLogger implements AppLogger {
 
 	@Override
 	public void error(String message, Object... params) {
-		logger.severe(() -> format(message, params));
+		logger.severe(format(message, params));
 	}
 
 	@Override
 	public void warn(String message, Object... params) {
-		logger.warning(() -> format(message, params));
+		logger.warning(format(message, params));
 	}
 
 	@Override
 	public void info(String message, Object... params) {
-		logger.info(() -> format(message, params));
+		logger.info(format(message, params));
 	}
 
 	@Override
 	public void debug(String message, Object... params) {
-		logger.fine(() -> format(message, params));
+		logger.fine(format(message, params));
 	}
 }
