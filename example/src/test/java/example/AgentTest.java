@@ -74,6 +74,15 @@ class AgentTest {
     }
 
     @Test
+    void recordsNullResults() throws Exception {
+        final AgentRun.Result result = AgentRun.run(dir, AgentRun.config(dir), "example.Lookup");
+        assertEquals(0, result.exitCode(), result.stderr());
+        assertEquals("Found null and null\n", result.stdout());
+        assertEquals(List.of("METHOD ENTER main", "CONSTRUCTOR ENTER ", "CONSTRUCTOR EXIT ", "METHOD ENTER get",
+                "METHOD EXIT ", "METHOD ENTER find", "METHOD EXIT ", "METHOD EXIT "), AgentRun.states(AgentRun.readOutput(dir).get(0)));
+    }
+
+    @Test
     void aMissingConfigFileStopsTheStartNamingIt() throws Exception {
         final Path missing = dir.resolve("missing.json");
         final AgentRun.Result result = AgentRun.start(dir, List.of("-javaagent:" + AgentRun.AGENT_JAR + "=" + missing), "example.Shop");

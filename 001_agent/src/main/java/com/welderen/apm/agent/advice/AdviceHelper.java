@@ -46,14 +46,11 @@ public class AdviceHelper extends AdviceRegistry {
                                     final Object result,
                                     final Throwable thrown) {
 
-        // Called before the null checks below, so it sees every exit.
+        // Called before the null check below, so it sees every exit.
         getSender().checkMethodAndException(adviceState.getMethod(), thrown);
-        // Instance advice; a null receiver is rejected.
+        // Instance advice; a null receiver is rejected. A null result is an ordinary return.
         if (obj == null) {
             throw new IllegalStateException("Expect object not be null");
-        }
-        if (result == null && thrown == null) {
-            throw new IllegalStateException("Expect either result or throwable not be null");
         }
 
 

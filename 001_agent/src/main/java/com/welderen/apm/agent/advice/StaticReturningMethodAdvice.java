@@ -33,9 +33,6 @@ public class StaticReturningMethodAdvice extends AdviceRegistry {
         // Called first on every exit, before anything is described or recorded.
         getSender().checkMethodAndException(adviceState.getMethod(), thrown);
         log.debug("Exiting {}", adviceState.getMethod() != null ? adviceState.getMethod().toString() : "");
-        if (result == null && thrown == null) {
-            throw new IllegalStateException("Expect either result or throwable not be null");
-        }
         final String callHierarchyId = CallHierarchyIds.current();
         final int methodId = adviceState.getDepth();
         final String declaringClass = ObjectInspector.nameOf(adviceState.getMethod().getDeclaringClass());

@@ -21,11 +21,11 @@ public class ObjectStateBuilder {
   }
 
   /**
-   * NONE gives null. INDICATION gives the type and inspection with no fields. Any other mode walks
-   * the fields. The object must be non-null unless the mode is NONE.
+   * NONE or a null object gives null. INDICATION gives the type and inspection with no fields. Any
+   * other mode walks the fields.
    */
   public ObjectState describe(CaptureMode captureMode, Object object) {
-    if (CaptureMode.NONE.equals(captureMode)) {
+    if (CaptureMode.NONE.equals(captureMode) || object == null) {
       return null;
     }
 
