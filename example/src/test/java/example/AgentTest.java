@@ -74,11 +74,11 @@ class AgentTest {
     }
 
     @Test
-    void recordsNullResults() throws Exception {
+    void recordsNullResultsAndAnonymousClasses() throws Exception {
         final AgentRun.Result result = AgentRun.run(dir, AgentRun.config(dir), "example.Lookup");
         assertEquals(0, result.exitCode(), result.stderr());
         assertEquals("Found null and null\n", result.stdout());
-        assertEquals(List.of("METHOD ENTER main", "CONSTRUCTOR ENTER ", "CONSTRUCTOR EXIT ", "METHOD ENTER get",
+        assertEquals(List.of("METHOD ENTER main", "CONSTRUCTOR ENTER example.Lookup$1", "CONSTRUCTOR EXIT ", "METHOD ENTER get",
                 "METHOD EXIT ", "METHOD ENTER find", "METHOD EXIT ", "METHOD EXIT "), AgentRun.states(AgentRun.readOutput(dir).get(0)));
     }
 

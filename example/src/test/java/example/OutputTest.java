@@ -83,6 +83,14 @@ class OutputTest {
     }
 
     @Test
+    void readsBackTheStatesOfAnAnonymousClass() throws Exception {
+        assertEquals(0, AgentRun.run(dir, AgentRun.config(dir), "example.Lookup").exitCode());
+        final List<CallState> states = mapper.readValue(AgentRun.output(dir).toFile(), HIERARCHIES).get(0).getCallStates();
+        assertEquals("example.Lookup$1", assertInstanceOf(ConstructorState.class, states.get(1).getState()).getClazz());
+        assertEquals("example.Lookup$1", assertInstanceOf(MethodState.class, states.get(3).getState()).getClazz());
+    }
+
+    @Test
     void writesBulkIndexLines() throws Exception {
         final ObjectNode config = AgentRun.config(dir);
         ((ObjectNode) config.get("output")).put("format", "BULK");

@@ -43,6 +43,10 @@ class StopConditionTest {
         // the exit that stops is checked before it is recorded
         assertEquals(List.of("METHOD ENTER pay", "METHOD EXIT java.lang.Integer", "METHOD ENTER print"),
                 states.subList(states.size() - 3, states.size()));
+
+        // a method of an anonymous class has no canonical name
+        stop.putObject("method").put("occurrences", 1).put("packageRegex", "example\\..*").put("methodRegex", "get");
+        assertEquals(EXITED + "Stopped by method match condition\n", runStopped(stop, "example.Lookup").stdout());
     }
 
     @Test

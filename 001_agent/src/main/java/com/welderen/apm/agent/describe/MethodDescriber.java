@@ -3,6 +3,7 @@ package com.welderen.apm.agent.describe;
 import com.welderen.apm.agent.configuration.model.CaptureMode;
 import com.welderen.apm.agent.describe.object.ObjectDescriber;
 import com.welderen.apm.agent.callhierarchy.callstate.state.MethodState;
+import com.welderen.apm.agent.introspect.ObjectInspector;
 
 import java.lang.reflect.Method;
 
@@ -16,7 +17,7 @@ public class MethodDescriber extends AbstractExecutableDescriber {
    * skipped.
    */
   public MethodState describe(CaptureMode captureMode, Method classMethod, Object[] arguments) {
-    MethodState methodState = new MethodState(classMethod.getDeclaringClass().getCanonicalName(),
+    MethodState methodState = new MethodState(ObjectInspector.typeNameOf(classMethod.getDeclaringClass()),
         classMethod.getName(),
         classMethod.getReturnType().getCanonicalName());
 

@@ -28,6 +28,14 @@ public final class ObjectInspector {
     }
 
     /**
+     * The canonical name, or the binary name of a class that has none, such as an anonymous or local
+     * class.
+     */
+    public static String typeNameOf(final Class<?> type) {
+        return type.getCanonicalName() != null ? type.getCanonicalName() : type.getName();
+    }
+
+    /**
      * A class gives its own name, anything else its identity.
      */
     public static String nameOf(final Object object) {

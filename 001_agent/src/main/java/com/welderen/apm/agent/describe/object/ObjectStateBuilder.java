@@ -46,7 +46,7 @@ public class ObjectStateBuilder {
               , objectDescriptors);
     }
     return new ObjectState(
-            object.getClass().getCanonicalName()
+            ObjectInspector.typeNameOf(object.getClass())
             , ObjectInspector.inspect(object)
             , objectDescriptors);
   }

@@ -1,6 +1,7 @@
 package com.welderen.apm.agent.stop.condition;
 
 import com.welderen.apm.agent.configuration.model.condition.ExceptionConditionConfig;
+import com.welderen.apm.agent.introspect.ObjectInspector;
 import com.welderen.apm.agent.logging.AppLogger;
 import com.welderen.apm.agent.logging.LoggerFactory;
 
@@ -44,7 +45,7 @@ public class ExceptionCondition {
 
         // A null exception is never counted.
         if (exception != null) {
-            if (packageRegex != null && !exception.getClass().getCanonicalName().matches(packageRegex)) {
+            if (packageRegex != null && !ObjectInspector.typeNameOf(exception.getClass()).matches(packageRegex)) {
                 return false;
             }
             // When a message regex is set, a null message never matches. The regex must match the

@@ -1,6 +1,7 @@
 package com.welderen.apm.agent.stop.condition;
 
 import com.welderen.apm.agent.configuration.model.condition.MethodConditionConfig;
+import com.welderen.apm.agent.introspect.ObjectInspector;
 import com.welderen.apm.agent.logging.AppLogger;
 import com.welderen.apm.agent.logging.LoggerFactory;
 
@@ -53,7 +54,7 @@ public class MethodCondition {
             return false;
         }
 
-        if (packageRegex != null && !method.getDeclaringClass().getCanonicalName().matches(packageRegex)) {
+        if (packageRegex != null && !ObjectInspector.typeNameOf(method.getDeclaringClass()).matches(packageRegex)) {
             return false;
         }
         if (methodRegex != null && !method.getName().matches(methodRegex)) {
@@ -62,7 +63,7 @@ public class MethodCondition {
         if (parameterCount != null && method.getParameterCount() != parameterCount) {
             return false;
         }
-        if (resultRegex != null && !method.getReturnType().getCanonicalName().matches(resultRegex)) {
+        if (resultRegex != null && !ObjectInspector.typeNameOf(method.getReturnType()).matches(resultRegex)) {
             return false;
         }
         occurrences--;
