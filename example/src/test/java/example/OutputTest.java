@@ -93,7 +93,7 @@ class OutputTest {
     @Test
     void writesBulkIndexLines() throws Exception {
         final ObjectNode config = AgentRun.config(dir);
-        ((ObjectNode) config.get("output")).put("format", "BULK");
+        ((ObjectNode) config.get("output")).put("format", "BULK").put("prettyPrint", true);
         final List<String> lines = runExample(config).lines().toList();
 
         assertEquals(2, lines.size());

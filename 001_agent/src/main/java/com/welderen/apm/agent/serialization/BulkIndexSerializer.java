@@ -9,13 +9,13 @@ import java.util.stream.Collectors;
 
 /**
  * Produces newline-delimited bulk index input: an action line followed by a document line for each
- * hierarchy.
+ * hierarchy. Each document stays on its one line, so prettyPrint is not applied.
  */
 public class BulkIndexSerializer implements CallHierarchySerializer {
     private final GsonSerializer serializer;
 
     public BulkIndexSerializer(final boolean prettyPrint) {
-        this.serializer = new GsonSerializer(prettyPrint);
+        this.serializer = new GsonSerializer(false);
     }
 
 
