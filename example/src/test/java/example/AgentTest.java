@@ -2,12 +2,17 @@ package example;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.welderen.apm.agent.logging.LogFormatter;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -151,5 +156,9 @@ class AgentTest {
         // java.util.logging's FileHandler numbers the files that it rotates through
         final String file = Files.readString(dir.resolve("agent.log.0"));
         assertTrue(file.contains(" DEBUG --- com.welderen.apm.agent.CallStack: {\"time\":"), file);
+
+        final LogRecord afternoon = new LogRecord(Level.INFO, "at three");
+        afternoon.setInstant(LocalDateTime.of(2026, 12, 18, 15, 0).atZone(ZoneId.systemDefault()).toInstant());
+        assertEquals("2026-12-18 15:00:00.000  INFO --- at three \n", new LogFormatter(false).format(afternoon));
     }
 }
