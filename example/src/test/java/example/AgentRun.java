@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 final class AgentRun {
     static final ObjectMapper MAPPER = new ObjectMapper();
-    static final Path AGENT_JAR = Path.of("../001_agent/target/apm-agent.jar").toAbsolutePath();
+    static final Path AGENT_JAR = Path.of("../agent/target/apm-agent.jar").toAbsolutePath();
 
     record Result(int exitCode, String stdout, String stderr) {
     }
