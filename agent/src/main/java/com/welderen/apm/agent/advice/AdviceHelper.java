@@ -22,12 +22,12 @@ public class AdviceHelper extends AdviceRegistry {
 
 
         // Runs before the object or its arguments are described.
-        getSender().checkTime();
+        getExitConditions().checkTime();
 
         // Object state is captured here and, in detailed mode, again at exit, so changes made by
         // the method appear as a before-and-after pair.
-        final ObjectState objState = getRecorder().getObjectStateBuilder().describe(getReporter().getObjectStateDetailLevel(), obj);
-        final MethodState methodState = getRecorder().getMethodDescriber().describe(getReporter().getParameterDetailLevel(), method, args);
+        final ObjectState objState = getDescriberRegistry().getObjectStateBuilder().describe(getSettings().getObjectStateDetailLevel(), obj);
+        final MethodState methodState = getDescriberRegistry().getMethodDescriber().describe(getSettings().getParameterDetailLevel(), method, args);
         methodState.setSourceLine(SourceLines.currentLine());
         final String objectName = ObjectInspector.nameOf(obj);
         final CallState callState = getStateCreator().enter(objectName, objState, methodState);
@@ -47,7 +47,7 @@ public class AdviceHelper extends AdviceRegistry {
                                     final Throwable thrown) {
 
         // Called before the null check below, so it sees every exit.
-        getSender().checkMethodAndException(adviceState.getMethod(), thrown);
+        getExitConditions().checkMethodAndException(adviceState.getMethod(), thrown);
         // Instance advice; a null receiver is rejected. A null result is an ordinary return.
         if (obj == null) {
             throw new IllegalStateException("Expect object not be null");
@@ -63,15 +63,15 @@ public class AdviceHelper extends AdviceRegistry {
         // isDetailedExitEnabled.
         if (thrown != null) {
 
-            final ThrowableState exState = getRecorder().getThrowableDescriber().describe(thrown);
+            final ThrowableState exState = getDescriberRegistry().getThrowableDescriber().describe(thrown);
             final CallState callState = getStateCreator().exit(objectName, exState);
             getCallStack().record(CallHierarchyIds.current(), methodHash, callState);
 
-        } else if (getReporter().isDetailedExitEnabled()) {
-            final ObjectStateBuilder sb = getRecorder().getObjectStateBuilder();
-            final ObjectState objState = sb.describe(getReporter().getObjectStateDetailLevel(), obj);
+        } else if (getSettings().isDetailedExitEnabled()) {
+            final ObjectStateBuilder sb = getDescriberRegistry().getObjectStateBuilder();
+            final ObjectState objState = sb.describe(getSettings().getObjectStateDetailLevel(), obj);
             // The result uses the result detail level, and the object uses the object-state level.
-            final ObjectState returnState = sb.describe(getReporter().getResultDetailLevel(), result);
+            final ObjectState returnState = sb.describe(getSettings().getResultDetailLevel(), result);
             final CallState callState = getStateCreator().exit(objectName, objState, returnState);
             // Only detailed exits carry a duration. Throwing exits and plain exits record none.
             callState.setDuration(System.currentTimeMillis() - adviceState.getStartTime());
@@ -93,7 +93,7 @@ public class AdviceHelper extends AdviceRegistry {
                                     final Object obj,
                                     final Throwable thrown) {
 
-        getSender().checkMethodAndException(adviceState.getMethod(), thrown);
+        getExitConditions().checkMethodAndException(adviceState.getMethod(), thrown);
         if (obj == null) {
             throw new IllegalStateException("Expect object not be null");
         }
@@ -103,14 +103,14 @@ public class AdviceHelper extends AdviceRegistry {
         final String objectName = ObjectInspector.nameOf(obj);
 
         if (thrown != null) {
-            final ThrowableState exState = getRecorder().getThrowableDescriber().describe(thrown);
+            final ThrowableState exState = getDescriberRegistry().getThrowableDescriber().describe(thrown);
             final CallState callState = getStateCreator().exit(objectName, exState);
             getCallStack().record(CallHierarchyIds.current(), methodHash, callState);
 
-        } else if (getReporter().isDetailedExitEnabled()) {
+        } else if (getSettings().isDetailedExitEnabled()) {
 
             // Re-describes the object after the call, so changes made by the method are visible.
-            final ObjectState objState = getRecorder().getObjectStateBuilder().describe(getReporter().getObjectStateDetailLevel(), obj);
+            final ObjectState objState = getDescriberRegistry().getObjectStateBuilder().describe(getSettings().getObjectStateDetailLevel(), obj);
             final CallState callState = getStateCreator().exit(objectName, objState);
             callState.setDuration(System.currentTimeMillis() - adviceState.getStartTime());
             getCallStack().record(methodPrefixId, methodHash, callState);

@@ -11,41 +11,41 @@ import com.welderen.apm.agent.stop.ExitConditions;
  * init must run before any instrumented code executes; until then every getter returns null.
  */
 public class AdviceRegistry {
-    private static AgentSettings reporter;
+    private static AgentSettings settings;
     private static CallStack callStack;
-    private static DescriberRegistry recorder;
+    private static DescriberRegistry describerRegistry;
     private static CallStateCreator stateCreator;
-    private static ExitConditions sender;
+    private static ExitConditions exitConditions;
 
-    public static void init(@SuppressWarnings("hiding") final AgentSettings reporter,
+    public static void init(@SuppressWarnings("hiding") final AgentSettings settings,
                             @SuppressWarnings("hiding") final CallStack callStack,
-                            @SuppressWarnings("hiding") final DescriberRegistry recorder,
+                            @SuppressWarnings("hiding") final DescriberRegistry describerRegistry,
                             @SuppressWarnings("hiding") final CallStateCreator stateCreator,
-                            @SuppressWarnings("hiding") final ExitConditions sender) {
-        AdviceRegistry.reporter = reporter;
+                            @SuppressWarnings("hiding") final ExitConditions exitConditions) {
+        AdviceRegistry.settings = settings;
         AdviceRegistry.callStack = callStack;
-        AdviceRegistry.recorder = recorder;
+        AdviceRegistry.describerRegistry = describerRegistry;
         AdviceRegistry.stateCreator = stateCreator;
-        AdviceRegistry.sender = sender;
+        AdviceRegistry.exitConditions = exitConditions;
     }
 
-    public static AgentSettings getReporter() {
-        return reporter;
+    public static AgentSettings getSettings() {
+        return settings;
     }
 
     public static CallStack getCallStack() {
         return callStack;
     }
 
-    public static DescriberRegistry getRecorder() {
-        return recorder;
+    public static DescriberRegistry getDescriberRegistry() {
+        return describerRegistry;
     }
 
     public static CallStateCreator getStateCreator() {
         return stateCreator;
     }
 
-    public static ExitConditions getSender() {
-        return sender;
+    public static ExitConditions getExitConditions() {
+        return exitConditions;
     }
 }

@@ -26,13 +26,13 @@ public class ConstructorAdvice extends AdviceRegistry {
     public static AdviceState enter(@Advice.Origin final Constructor<?> constructor,
                                   @Advice.AllArguments final Object[] args) {
 
-        getSender().checkTime();
+        getExitConditions().checkTime();
 
 
         log.debug("Entering {}", constructor.toString());
 
 
-        final ConstructorState itemState = getRecorder().getConstructorDescriber().describe(getReporter().getParameterDetailLevel(),
+        final ConstructorState itemState = getDescriberRegistry().getConstructorDescriber().describe(getSettings().getParameterDetailLevel(),
                                                                                      constructor,
                                                                                      args);
         final CallState callState = getStateCreator().construct(itemState);
@@ -52,7 +52,7 @@ public class ConstructorAdvice extends AdviceRegistry {
     public static void exit(@Advice.Enter final AdviceState adviceState,
                             @Advice.This final Object obj) {
 
-        getSender().checkMethodAndException(adviceState.getMethod(), null);
+        getExitConditions().checkMethodAndException(adviceState.getMethod(), null);
 
 
         log.debug("Exiting {}", adviceState.getMethod() != null ? adviceState.getMethod().toString() : "");
@@ -66,9 +66,9 @@ public class ConstructorAdvice extends AdviceRegistry {
         final String createdObjectName = ObjectInspector.nameOf(obj);
 
 
-        if (getReporter().isDetailedExitEnabled()) {
+        if (getSettings().isDetailedExitEnabled()) {
             // Captured after construction, so fields set by the constructor are included.
-            final ObjectState returnState = getRecorder().getObjectStateBuilder().describe(getReporter().getObjectStateDetailLevel(), obj);
+            final ObjectState returnState = getDescriberRegistry().getObjectStateBuilder().describe(getSettings().getObjectStateDetailLevel(), obj);
             final CallState callState = getStateCreator().constructed(createdObjectName, returnState);
             callState.setDuration(System.currentTimeMillis() - adviceState.getStartTime());
             getCallStack().record(callHierarchyId, methodId, callState);

@@ -17,9 +17,9 @@ public class StaticMethodEnterHelper extends AdviceRegistry {
                                           final Object[] args) {
 
 
-        getSender().checkTime();
+        getExitConditions().checkTime();
 
-        final MethodState methodState = getRecorder().getMethodDescriber().describe(getReporter().getParameterDetailLevel(), method, args);
+        final MethodState methodState = getDescriberRegistry().getMethodDescriber().describe(getSettings().getParameterDetailLevel(), method, args);
         methodState.setSourceLine(SourceLines.currentLine());
         final String declaringClass = ObjectInspector.nameOf(method.getDeclaringClass());
         // There is no instance, so the object state is null and the declaring class name is used.

@@ -31,7 +31,7 @@ public class StaticReturningMethodAdvice extends AdviceRegistry {
                             @Advice.Return final Object result,
                             @Advice.Thrown final Throwable thrown) {
         // Called first on every exit, before anything is described or recorded.
-        getSender().checkMethodAndException(adviceState.getMethod(), thrown);
+        getExitConditions().checkMethodAndException(adviceState.getMethod(), thrown);
         log.debug("Exiting {}", adviceState.getMethod() != null ? adviceState.getMethod().toString() : "");
         final String callHierarchyId = CallHierarchyIds.current();
         final int methodId = adviceState.getDepth();
@@ -40,14 +40,14 @@ public class StaticReturningMethodAdvice extends AdviceRegistry {
         // A throw is recorded whether or not detailed exit is enabled.
         if (thrown != null) {
 
-            final ThrowableState exState = getRecorder().getThrowableDescriber().describe(thrown);
+            final ThrowableState exState = getDescriberRegistry().getThrowableDescriber().describe(thrown);
             final CallState callState = getStateCreator().exit(declaringClass, exState);
             getCallStack().record(callHierarchyId, methodId, callState);
 
-        } else if (getReporter().isDetailedExitEnabled()) {
+        } else if (getSettings().isDetailedExitEnabled()) {
 
             // The result is described at its own detail level, separate from parameter detail.
-            final ObjectState returnState = getRecorder().getObjectStateBuilder().describe(getReporter().getResultDetailLevel(), result);
+            final ObjectState returnState = getDescriberRegistry().getObjectStateBuilder().describe(getSettings().getResultDetailLevel(), result);
             // Null object state, because a static method has no instance.
             final CallState callState = getStateCreator().exit(declaringClass, null, returnState);
             callState.setDuration(System.currentTimeMillis() - adviceState.getStartTime());

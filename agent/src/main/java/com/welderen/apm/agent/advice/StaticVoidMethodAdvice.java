@@ -30,7 +30,7 @@ public class StaticVoidMethodAdvice extends AdviceRegistry {
     public static void exit(@Advice.Enter final AdviceState adviceState,
                             @Advice.Thrown final Throwable thrown) {
         // Called first on every exit, before any state is described or recorded.
-        getSender().checkMethodAndException(adviceState.getMethod(), thrown);
+        getExitConditions().checkMethodAndException(adviceState.getMethod(), thrown);
         log.debug("Exiting {}", adviceState.getMethod() != null ? adviceState.getMethod().toString() : "");
         final String callHierarchyId = CallHierarchyIds.current();
         // getDepth holds the call state hash from enter, so the exit is recorded under the same
@@ -41,10 +41,10 @@ public class StaticVoidMethodAdvice extends AdviceRegistry {
         // A throw is always recorded with its described exception. Otherwise detail depends on
         // isDetailedExitEnabled, and the two-argument record passes no call state.
         if (thrown != null) {
-            final ThrowableState exState = getRecorder().getThrowableDescriber().describe(thrown);
+            final ThrowableState exState = getDescriberRegistry().getThrowableDescriber().describe(thrown);
             final CallState callState = getStateCreator().exit(declaringClass, exState);
             getCallStack().record(callHierarchyId, methodId, callState);
-        } else if (getReporter().isDetailedExitEnabled()) {
+        } else if (getSettings().isDetailedExitEnabled()) {
             final CallState callState = getStateCreator().exit(declaringClass, (ObjectState)null);
             // Elapsed milliseconds since the AdviceState was created at enter.
             callState.setDuration(System.currentTimeMillis() - adviceState.getStartTime());
