@@ -55,7 +55,7 @@ public class AdviceHelper extends AdviceRegistry {
 
 
         final String methodPrefixId = CallHierarchyIds.current();
-        final int methodHash = adviceState.getDepth();
+        final int methodHash = adviceState.getHash();
         final String objectName = ObjectInspector.nameOf(obj);
 
 
@@ -99,7 +99,7 @@ public class AdviceHelper extends AdviceRegistry {
         }
 
         final String methodPrefixId = CallHierarchyIds.current();
-        final int methodHash = adviceState.getDepth();
+        final int methodHash = adviceState.getHash();
         final String objectName = ObjectInspector.nameOf(obj);
 
         if (thrown != null) {

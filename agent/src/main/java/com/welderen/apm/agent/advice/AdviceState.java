@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
  * build.
  */
 public class AdviceState {
-    private int depth;
+    private int hash;
     private Method method;
     private long startTime;
 
@@ -15,20 +15,20 @@ public class AdviceState {
         // Builder only
     }
 
-    public AdviceState(final int depth) {
-        this(depth, null);
+    public AdviceState(final int hash) {
+        this(hash, null);
     }
 
-    public AdviceState(final int depth,
+    public AdviceState(final int hash,
                        final Method method) {
-        this.depth = depth;
+        this.hash = hash;
         this.method = method;
         this.startTime = System.currentTimeMillis();
     }
 
 
-    public int getDepth() {
-        return depth;
+    public int getHash() {
+        return hash;
     }
 
 
@@ -51,8 +51,8 @@ public class AdviceState {
             this.state = new AdviceState();
         }
 
-        public Builder withDepth(final int depth) {
-            state.depth = depth;
+        public Builder withHash(final int hash) {
+            state.hash = hash;
 
             return this;
         }

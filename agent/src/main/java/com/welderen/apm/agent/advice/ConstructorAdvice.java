@@ -62,7 +62,7 @@ public class ConstructorAdvice extends AdviceRegistry {
             throw new IllegalStateException("Expect object not be null");
         }
         final String callHierarchyId = CallHierarchyIds.current();
-        final int methodId = adviceState.getDepth();
+        final int methodId = adviceState.getHash();
         final String createdObjectName = ObjectInspector.nameOf(obj);
 
 

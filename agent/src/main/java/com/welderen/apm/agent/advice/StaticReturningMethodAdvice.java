@@ -34,7 +34,7 @@ public class StaticReturningMethodAdvice extends AdviceRegistry {
         getExitConditions().checkMethodAndException(adviceState.getMethod(), thrown);
         log.debug("Exiting {}", adviceState.getMethod() != null ? adviceState.getMethod().toString() : "");
         final String callHierarchyId = CallHierarchyIds.current();
-        final int methodId = adviceState.getDepth();
+        final int methodId = adviceState.getHash();
         final String declaringClass = ObjectInspector.nameOf(adviceState.getMethod().getDeclaringClass());
 
         // A throw is recorded whether or not detailed exit is enabled.

@@ -33,9 +33,9 @@ public class StaticVoidMethodAdvice extends AdviceRegistry {
         getExitConditions().checkMethodAndException(adviceState.getMethod(), thrown);
         log.debug("Exiting {}", adviceState.getMethod() != null ? adviceState.getMethod().toString() : "");
         final String callHierarchyId = CallHierarchyIds.current();
-        // getDepth holds the call state hash from enter, so the exit is recorded under the same
+        // getHash gives the call state hash from enter, so the exit is recorded under the same
         // key as its entry.
-        final int methodId = adviceState.getDepth();
+        final int methodId = adviceState.getHash();
         final String declaringClass = ObjectInspector.nameOf(adviceState.getMethod().getDeclaringClass());
 
         // A throw is always recorded with its described exception. Otherwise detail depends on
