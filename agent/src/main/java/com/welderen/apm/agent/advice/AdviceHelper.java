@@ -54,7 +54,7 @@ public class AdviceHelper extends AdviceRegistry {
         }
 
 
-        final String methodPrefixId = CallHierarchyIds.current();
+        final String callHierarchyId = CallHierarchyIds.current();
         final int methodHash = adviceState.getHash();
         final String objectName = ObjectInspector.nameOf(obj);
 
@@ -68,17 +68,17 @@ public class AdviceHelper extends AdviceRegistry {
             getCallStack().record(CallHierarchyIds.current(), methodHash, callState);
 
         } else if (getSettings().isDetailedExitEnabled()) {
-            final ObjectStateBuilder sb = getDescriberRegistry().getObjectStateBuilder();
-            final ObjectState objState = sb.describe(getSettings().getObjectStateDetailLevel(), obj);
+            final ObjectStateBuilder objectStateBuilder = getDescriberRegistry().getObjectStateBuilder();
+            final ObjectState objState = objectStateBuilder.describe(getSettings().getObjectStateDetailLevel(), obj);
             // The result uses the result detail level, and the object uses the object-state level.
-            final ObjectState returnState = sb.describe(getSettings().getResultDetailLevel(), result);
+            final ObjectState returnState = objectStateBuilder.describe(getSettings().getResultDetailLevel(), result);
             final CallState callState = getStateCreator().exit(objectName, objState, returnState);
             // Only detailed exits carry a duration. Throwing exits and plain exits record none.
             callState.setDuration(System.currentTimeMillis() - adviceState.getStartTime());
-            getCallStack().record(methodPrefixId, methodHash, callState);
+            getCallStack().record(callHierarchyId, methodHash, callState);
 
         } else {
-            getCallStack().record(methodPrefixId, methodHash);
+            getCallStack().record(callHierarchyId, methodHash);
         }
 
 
@@ -89,16 +89,16 @@ public class AdviceHelper extends AdviceRegistry {
      * Exit for void instance methods. Unlike exitInstance, there is no result to check or
      * describe.
      */
-    public static void exitThrowing(final AdviceState adviceState,
-                                    final Object obj,
-                                    final Throwable thrown) {
+    public static void exitVoidInstance(final AdviceState adviceState,
+                                        final Object obj,
+                                        final Throwable thrown) {
 
         getExitConditions().checkMethodAndException(adviceState.getMethod(), thrown);
         if (obj == null) {
             throw new IllegalStateException("Expect object not be null");
         }
 
-        final String methodPrefixId = CallHierarchyIds.current();
+        final String callHierarchyId = CallHierarchyIds.current();
         final int methodHash = adviceState.getHash();
         final String objectName = ObjectInspector.nameOf(obj);
 
@@ -113,9 +113,9 @@ public class AdviceHelper extends AdviceRegistry {
             final ObjectState objState = getDescriberRegistry().getObjectStateBuilder().describe(getSettings().getObjectStateDetailLevel(), obj);
             final CallState callState = getStateCreator().exit(objectName, objState);
             callState.setDuration(System.currentTimeMillis() - adviceState.getStartTime());
-            getCallStack().record(methodPrefixId, methodHash, callState);
+            getCallStack().record(callHierarchyId, methodHash, callState);
         } else {
-            getCallStack().record(methodPrefixId, methodHash);
+            getCallStack().record(callHierarchyId, methodHash);
         }
 
 

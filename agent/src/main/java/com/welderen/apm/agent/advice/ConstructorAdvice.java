@@ -32,10 +32,10 @@ public class ConstructorAdvice extends AdviceRegistry {
         log.debug("Entering {}", constructor.toString());
 
 
-        final ConstructorState itemState = getDescriberRegistry().getConstructorDescriber().describe(getSettings().getParameterDetailLevel(),
-                                                                                     constructor,
-                                                                                     args);
-        final CallState callState = getStateCreator().construct(itemState);
+        final ConstructorState constructorState = getDescriberRegistry().getConstructorDescriber().describe(getSettings().getParameterDetailLevel(),
+                                                                                                            constructor,
+                                                                                                            args);
+        final CallState callState = getStateCreator().construct(constructorState);
         // This hash is the key that links this entry to its exit record.
         final int methodId = callState.hashCode();
 

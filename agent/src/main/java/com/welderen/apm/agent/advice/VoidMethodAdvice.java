@@ -28,6 +28,6 @@ public class VoidMethodAdvice extends AdviceRegistry {
                             @Advice.This final Object obj,
                             @Advice.Thrown final Throwable e) {
         log.debug("Exiting {}", adviceState.getMethod() != null ? adviceState.getMethod().toString() : "");
-        AdviceHelper.exitThrowing(adviceState, obj, e);
+        AdviceHelper.exitVoidInstance(adviceState, obj, e);
     }
 }
