@@ -35,7 +35,7 @@ public abstract class AbstractExecutableDescriber {
       String name = parameters[i].isNamePresent() ? parameters[i].getName() : "";
       String type = parameters[i].getType().getCanonicalName();
       Object value = null;
-      String matches = null;
+      String hash = null;
 
       // In any other mode, only the name and type are kept, and the value stays null. Null
       // arguments are handled the same way.
@@ -44,10 +44,10 @@ public abstract class AbstractExecutableDescriber {
           value = arguments[i].toString();
         } else {
           value = objectDescriber.describe(arguments[i]);
-          matches = ObjectInspector.inspect(arguments[i]);
+          hash = ObjectInspector.inspect(arguments[i]);
         }
       }
-      argumentsState.addArgument(new NamedObjectDescriptor(name, type, matches, value));
+      argumentsState.addArgument(new NamedObjectDescriptor(name, type, hash, value));
     }
   }
 }

@@ -13,11 +13,11 @@ import java.util.Map;
  * Contains methods for describing objects - providing name, type, and other fields and their values.
  */
 public class ObjectDescriber {
-  private final FieldCollector classifier;
+  private final FieldCollector fieldCollector;
   private final ObjectDescriptorFactories fieldDescriptorFactory;
 
-  public ObjectDescriber(FieldCollector classifier, ObjectDescriptorFactories fieldDescriptorFactory) {
-    this.classifier = classifier;
+  public ObjectDescriber(FieldCollector fieldCollector, ObjectDescriptorFactories fieldDescriptorFactory) {
+    this.fieldCollector = fieldCollector;
     this.fieldDescriptorFactory = fieldDescriptorFactory;
   }
 
@@ -26,8 +26,7 @@ public class ObjectDescriber {
    * complex fields are only hashed, so at most two levels are walked.
    */
   public List<NamedObjectDescriptor> describe(Object target) {
-    int depth = 1;
-    return describeDepth(target, depth); // NOSONAR
+    return describeDepth(target, 1); // NOSONAR
   }
 
   private List<NamedObjectDescriptor> describeDepth(Object target, int depth) {
@@ -43,7 +42,7 @@ public class ObjectDescriber {
           null, target.toString()));
     } else {
       // Get the declared fields of the object and their values and classify them into groups.
-      FieldGroups fieldGroups = classifier.collectFields(target);
+      FieldGroups fieldGroups = fieldCollector.collectFields(target);
 
       fieldsDescriptors.addAll(ReflectionUtils.describeFields(fieldGroups.getPrimitiveFields(),
           fieldDescriptorFactory.getToStringDescriptor(), target));
