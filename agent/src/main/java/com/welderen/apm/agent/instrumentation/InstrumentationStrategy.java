@@ -12,5 +12,5 @@ public interface InstrumentationStrategy {
      * Returns the builder carrying this strategy's type matchers and transformations, configured
      * from the given settings.
      */
-    AgentBuilder createInstrumentation(InstrumentationConfig instrumentationConfigHandler);
+    AgentBuilder createInstrumentation(InstrumentationConfig instrumentationConfig);
 }
