@@ -8,33 +8,21 @@ public final class LevelConverter {
 	}
 
 	public static Level toJulLevel(LogLevel logLevel) {
-		final Level julLevel;
-		switch (logLevel) {
-			case DEBUG:
-				julLevel = Level.FINE;
-				break;
-			case INFO:
-				julLevel = Level.INFO;
-				break;
-			case WARN:
-				julLevel = Level.WARNING;
-				break;
-			case ERROR:
-				julLevel = Level.SEVERE;
-				break;
-			default:
-				// Reached only if a LogLevel constant has no case above. A null logLevel throws
-				// NullPointerException at the switch.
-				throw new IncompatibleClassChangeError();
-		}
-		return julLevel;
+		// No default branch: a new LogLevel constant will not compile until it gets a case here. A
+		// null logLevel throws NullPointerException at the switch.
+		return switch (logLevel) {
+			case DEBUG -> Level.FINE;
+			case INFO -> Level.INFO;
+			case WARN -> Level.WARNING;
+			case ERROR -> Level.SEVERE;
+		};
 	}
 
-	public static LogLevel fromJulLevel(Level logLevel) {
+	public static LogLevel fromJulLevel(Level julLevel) {
 		final LogLevel appLevel;
 		// Matches by level name, so only FINE, INFO, WARNING and SEVERE map back. FINER, CONFIG
 		// and the like throw.
-		switch (logLevel.getName()) {
+		switch (julLevel.getName()) {
 			case "FINE":
 				appLevel = LogLevel.DEBUG;
 				break;

@@ -15,7 +15,7 @@ import java.util.logging.Logger;
  */
 public final class LoggerFactory {
 	private static boolean includeLoggerName;
-	private static LoggerConfig factory;
+	private static LoggerConfig loggerConfig;
 	private static Handler fileHandler;
 	private static Handler consoleHandler;
 
@@ -25,10 +25,10 @@ public final class LoggerFactory {
 	/**
 	 * A null config is accepted. getLogger then falls back to INFO on the console.
 	 */
-	public static void initialize(LoggerConfig value, boolean showLoggerName) {
+	public static void initialize(LoggerConfig config, boolean showLoggerName) {
 		includeLoggerName = showLoggerName;
-		factory = value;
-		if (factory == null)
+		loggerConfig = config;
+		if (loggerConfig == null)
 			System.err.println("LoggerFactory not initialized, using default console logger instead.");
 	}
 
@@ -37,10 +37,10 @@ public final class LoggerFactory {
 		// Detached from parent handlers so the root logger does not print each record a second
 		// time.
 		julLogger.setUseParentHandlers(false);
-		if (factory == null) {
+		if (loggerConfig == null) {
 			configureDefault(julLogger);
 		} else {
-			configure(julLogger, factory);
+			configure(julLogger, loggerConfig);
 		}
 		return new JavaUtilLogger(julLogger);
 	}
