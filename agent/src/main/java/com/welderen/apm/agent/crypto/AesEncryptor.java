@@ -31,18 +31,14 @@ public class AesEncryptor implements Encryptor {
 
     @Override
     public String encrypt(final String message) {
-        final String answer;
-
         try {
             final byte[] result = cryptor.encrypt(key, message);
 
             // Base64 turns the raw cipher bytes into text that the Encryptor contract can return.
-            answer = Base64.getEncoder().encodeToString(result);
+            return Base64.getEncoder().encodeToString(result);
 
         } catch (final Exception e) {
             throw new IllegalStateException(e);
         }
-
-        return answer;
     }
 }

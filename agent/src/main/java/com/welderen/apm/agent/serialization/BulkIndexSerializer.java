@@ -21,14 +21,11 @@ public class BulkIndexSerializer implements CallHierarchySerializer {
 
     @Override
     public String serialize(final Collection<CallHierarchy> hierarchies) {
-
-        final String answer = hierarchies
+        // An empty collection yields an empty string.
+        return hierarchies
                 .stream()
                 .map(CallHierarchyToDtoConverter::from)
                 .map(dto -> "{\"index\":{}}\n" + serializer.toJson(dto) + "\n")
                 .collect(Collectors.joining());
-
-        // An empty collection yields an empty string.
-        return answer;
     }
 }

@@ -27,8 +27,6 @@ public class CallHierarchyJsonSerializer implements CallHierarchySerializer {
         final List<CallHierarchyDto> dtos = hierarchies.stream()
                 .map(CallHierarchyToDtoConverter::from)
                 .collect(Collectors.toList());
-        final String json = serializer.toJson(dtos);
-
-        return json;
+        return serializer.toJson(dtos);
     }
 }

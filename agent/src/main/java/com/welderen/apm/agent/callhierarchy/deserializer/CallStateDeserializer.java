@@ -60,13 +60,13 @@ class CallStateDeserializer extends JsonDeserializer<CallState> {
 			}
 		}
 
-		CallStateImpl state2 = new CallStateImpl(time, callStateType, flowType, objectId, objectState, state);
+		CallStateImpl callState = new CallStateImpl(time, callStateType, flowType, objectId, objectState, state);
 
 		JsonNode durationNode = node.get("duration");
 		// duration is optional. setDuration is skipped when it is absent.
 		if (durationNode != null) {
-			state2.setDuration(durationNode.asLong());
+			callState.setDuration(durationNode.asLong());
 		}
-		return state2;
+		return callState;
 	}
 }

@@ -5,16 +5,11 @@ public final class CallStateSerializers {
     private CallStateSerializers() {}
 
     public static CallStateSerializer forFormat(final SerializationFormat format) {
-        final CallStateSerializer answer;
-
         // Every format other than JSON, including PLAIN and null, falls back to the state's
         // toString.
         if (format == SerializationFormat.JSON) {
-            answer = new GsonCallStateSerializer();
-        } else {
-            answer = new ToStringCallStateSerializer();
+            return new GsonCallStateSerializer();
         }
-
-        return answer;
+        return new ToStringCallStateSerializer();
     }
 }
