@@ -33,7 +33,7 @@ public final class LoggerFactory {
 	}
 
 	public static AppLogger getLogger(Class<?> clazz) {
-		java.util.logging.Logger julLogger = Logger.getLogger(clazz.getName());
+		Logger julLogger = Logger.getLogger(clazz.getName());
 		// Detached from parent handlers so the root logger does not print each record a second
 		// time.
 		julLogger.setUseParentHandlers(false);

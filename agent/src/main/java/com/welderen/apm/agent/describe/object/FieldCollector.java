@@ -54,7 +54,7 @@ public class FieldCollector {
     }
 
     // Inheritance.
-    if (!currentClass.getSuperclass().equals(java.lang.Object.class)) {
+    if (!currentClass.getSuperclass().equals(Object.class)) {
       collectFieldsRecursive(fieldGroups, currentClass.getSuperclass());
     }
   }
