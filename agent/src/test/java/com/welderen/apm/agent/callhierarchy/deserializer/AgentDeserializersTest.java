@@ -8,7 +8,7 @@ import com.welderen.apm.agent.callhierarchy.callstate.state.ConstructorState;
 import com.welderen.apm.agent.callhierarchy.callstate.state.MethodState;
 import com.welderen.apm.agent.callhierarchy.callstate.state.ThrowableState;
 import com.welderen.apm.agent.callhierarchy.util.CallHierarchyTestUtil;
-import com.welderen.apm.agent.callhierarchy.util.CallHierarchyTestUtil.CS;
+import com.welderen.apm.agent.callhierarchy.util.CallHierarchyTestUtil.CallStates;
 import com.welderen.apm.agent.serialization.CallHierarchyJsonSerializer;
 import org.junit.jupiter.api.Test;
 
@@ -26,9 +26,9 @@ class AgentDeserializersTest {
 
     @Test
     void readBackWhatTheJsonSerializerWrites() throws Exception {
-        final CallState exception = CS.exception();
+        final CallState exception = CallStates.exception();
         final String json = new CallHierarchyJsonSerializer(false).serialize(List.of(CallHierarchyTestUtil.callHierarchy(
-                new CallStateCreator().construct(new ConstructorState("Clazz")), CS.method(), exception)));
+                new CallStateCreator().construct(new ConstructorState("Clazz")), CallStates.method(), exception)));
 
         final List<CallState> states = DeserializerConfiguration.objectMapper(DeserializerConfiguration.simpleModule())
                 .readValue(json, new TypeReference<List<CallHierarchyDto>>() {

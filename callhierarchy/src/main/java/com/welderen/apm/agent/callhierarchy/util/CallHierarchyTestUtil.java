@@ -33,14 +33,14 @@ public final class CallHierarchyTestUtil {
     }
 
     /**
-     * Factories for state objects; CS and Dto build their call states from these.
+     * Factories for state objects; CallStates and Dto build their call states from these.
      */
-    public static class S {
+    public static class States {
 
         private static ConstructorState constructor() {
             String value = String.valueOf(RANDOM.nextInt());
             ConstructorState state = new ConstructorState(value);
-            state.addArgument(S.namedObjectDescriptor());
+            state.addArgument(States.namedObjectDescriptor());
             return state;
         }
 
@@ -62,7 +62,7 @@ public final class CallHierarchyTestUtil {
          * Creates an ObjectState instance with default test values
          */
         public static ObjectState object() {
-            return S.object(S.namedObjectDescriptor());
+            return States.object(States.namedObjectDescriptor());
         }
 
         private static ObjectState object(NamedObjectDescriptor value) {
@@ -81,7 +81,7 @@ public final class CallHierarchyTestUtil {
 
     }
 
-    public static class CS {
+    public static class CallStates {
 
         /**
          * Creates a CallState instance with default test values
@@ -92,15 +92,15 @@ public final class CallHierarchyTestUtil {
         }
 
         public static CallState constructor() {
-            return new CallStateImpl(CallStateType.CONSTRUCTOR, FlowType.ENTER, OBJECT_ID, S.object(), S.constructor());
+            return new CallStateImpl(CallStateType.CONSTRUCTOR, FlowType.ENTER, OBJECT_ID, States.object(), States.constructor());
         }
 
         public static CallState method() {
-            return new CallStateImpl(CallStateType.METHOD, FlowType.ENTER, OBJECT_ID, S.object(), S.method());
+            return new CallStateImpl(CallStateType.METHOD, FlowType.ENTER, OBJECT_ID, States.object(), States.method());
         }
 
         public static CallState exception() {
-            return new CallStateImpl(CallStateType.METHOD, FlowType.EXCEPTION, OBJECT_ID, S.object(), S.throwable());
+            return new CallStateImpl(CallStateType.METHOD, FlowType.EXCEPTION, OBJECT_ID, States.object(), States.throwable());
         }
 
     }
@@ -108,15 +108,15 @@ public final class CallHierarchyTestUtil {
     public static class Dto {
 
         public static CallHierarchyDto constructor() {
-            return callHierarchy(CS.constructor());
+            return callHierarchy(CallStates.constructor());
         }
 
         public static CallHierarchyDto method() {
-            return callHierarchy(CS.method());
+            return callHierarchy(CallStates.method());
         }
 
         public static CallHierarchyDto exception() {
-            return callHierarchy(CS.exception());
+            return callHierarchy(CallStates.exception());
         }
 
         public static CallHierarchyDto callHierarchy(final CallState... callStates) {

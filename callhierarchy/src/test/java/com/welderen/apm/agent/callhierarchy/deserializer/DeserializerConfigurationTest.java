@@ -9,7 +9,7 @@ import com.welderen.apm.agent.callhierarchy.callstate.state.MethodState;
 import com.welderen.apm.agent.callhierarchy.callstate.state.ObjectState;
 import com.welderen.apm.agent.callhierarchy.callstate.state.ThrowableState;
 import com.welderen.apm.agent.callhierarchy.callstate.state.common.NamedObjectDescriptor;
-import com.welderen.apm.agent.callhierarchy.util.CallHierarchyTestUtil.CS;
+import com.welderen.apm.agent.callhierarchy.util.CallHierarchyTestUtil.CallStates;
 import com.welderen.apm.agent.callhierarchy.util.CallHierarchyTestUtil.Dto;
 import org.junit.jupiter.api.Test;
 
@@ -25,7 +25,7 @@ class DeserializerConfigurationTest {
 
     @Test
     void readsBackAHierarchyWithEachStateClass() throws Exception {
-        final CallHierarchyDto written = Dto.callHierarchy(CS.constructor(), CS.method(), CS.exception());
+        final CallHierarchyDto written = Dto.callHierarchy(CallStates.constructor(), CallStates.method(), CallStates.exception());
         final CallHierarchyDto read = mapper.readValue(mapper.writeValueAsString(written), CallHierarchyDto.class);
 
         assertEquals(written.getTime(), read.getTime());
@@ -61,7 +61,7 @@ class DeserializerConfigurationTest {
 
     @Test
     void readsAMethodExitStateAsTheResultsObjectState() throws Exception {
-        final ObjectNode exit = mapper.valueToTree(CS.method());
+        final ObjectNode exit = mapper.valueToTree(CallStates.method());
         exit.put("flowType", "EXIT");
         assertInstanceOf(ObjectState.class, mapper.treeToValue(exit, CallState.class).getState());
     }
@@ -72,7 +72,7 @@ class DeserializerConfigurationTest {
         hierarchy.remove("threadName");
         assertThrows(Exception.class, () -> mapper.treeToValue(hierarchy, CallHierarchyDto.class));
 
-        final ObjectNode callState = mapper.valueToTree(CS.method());
+        final ObjectNode callState = mapper.valueToTree(CallStates.method());
         callState.remove("flowType");
         assertThrows(Exception.class, () -> mapper.treeToValue(callState, CallState.class));
     }
